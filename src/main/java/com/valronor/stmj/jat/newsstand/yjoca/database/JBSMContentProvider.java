@@ -746,11 +746,11 @@ public class JBSMContentProvider extends ContentProvider {
                 break;
             case AIM_AND_SCOPE:
                 table = "aim_and_scope";
-                rowsUpdated = db.update(table, values, selection, null);
+                rowsUpdated = db.update(table, values, selection, selectionArgs);
                 break;
             case EDITORS:
                 table = "editors_and_board";
-                rowsUpdated = db.update(table, values, selection, null);
+                rowsUpdated = db.update(table, values, selection, selectionArgs);
                 break;
             case ARTICLE_DATE:
                 table = "article_date";

@@ -3,6 +3,7 @@ package com.valronor.stmj.jat.newsstand.yjoca.database;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
@@ -497,7 +498,7 @@ public class JBSMContentProvider extends ContentProvider {
             Log.d("DbDebug", "INSERT: uri:" + uri + ", uritype: " + uriType, ex);
         }
 
-        return Uri.parse(uri.getLastPathSegment() + "/" + id);
+        return id == -1 ? null : ContentUris.withAppendedId(uri, id);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class JBSMContentProviderTest {
     @Test
     public void insertQueryUpdateAndDeleteNotifyTheTableUri() {
         Uri table = uri("aim_and_scope");
-        assertEquals(Uri.parse("aim_and_scope/7"), resolver.insert(table, values("_id", "7", "data", "scope")));
+        assertEquals(Uri.withAppendedPath(table, "7"), resolver.insert(table, values("_id", "7", "data", "scope")));
         assertEquals("scope", single(table, "data", "_id = ?", "7"));
 
         assertEquals(1, resolver.update(table, values("data", "new scope"), "_id = ?", new String[]{"7"}));
@@ -90,8 +90,7 @@ public class JBSMContentProviderTest {
         assertEquals("second", single(JBSMContract.JournalsTable.CONTENT_URI, "journal_title", null));
 
         resolver.insert(JBSMContract.ArticleTable.CONTENT_URI, values("article_id", "a1", "IssueID", "i1"));
-        assertEquals(Uri.parse("article/-1"),
-                resolver.insert(JBSMContract.ArticleTable.CONTENT_URI, values("article_id", "a1", "IssueID", "i2")));
+        assertNull(resolver.insert(JBSMContract.ArticleTable.CONTENT_URI, values("article_id", "a1", "IssueID", "i2")));
         assertEquals("i1", single(JBSMContract.ArticleTable.CONTENT_URI, "IssueID", null));
     }
 

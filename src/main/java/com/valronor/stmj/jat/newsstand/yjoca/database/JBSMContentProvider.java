@@ -167,8 +167,6 @@ public class JBSMContentProvider extends ContentProvider {
     public ContentProviderResult[] applyBatch(
             ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        long startTime = System.currentTimeMillis();
-
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         final int numOperations = operations.size();
         final ContentProviderResult[] results = new ContentProviderResult[numOperations];
@@ -510,7 +508,6 @@ public class JBSMContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        long startTime = System.currentTimeMillis();
         try {
             Cursor cursor;
             int uriType = sURIMatcher.match(uri);

@@ -41,18 +41,18 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private void performOperationsBasedOnNetworkAvailability(Context context) {
         // The cast requires the application context to be a JBSMApplication.
-        JBSMApplication sApplicationInstance = (JBSMApplication) context.getApplicationContext();
+        JBSMApplication application = (JBSMApplication) context.getApplicationContext();
         // When offline, record that a download should show the network dialog, then stop before
         // any network work.
         if (!AppUtils.checkNetwork(context.getApplicationContext())) {
             JBSMSharedPreference.INSTANCE.setRequiredToDisplayNetworkDialogOnDownload(context, true);
-            sApplicationInstance.setNetworkAvailable(false);
+            application.setNetworkAvailable(false);
             return;
         }
 
         // Network will be available in this block.
         JBSMSharedPreference.INSTANCE.setRequiredToDisplayNetworkDialogOnDownload(context, false);
-        sApplicationInstance.setNetworkAvailable(true);
+        application.setNetworkAvailable(true);
         // IP auth and network operations run only with external storage permission. Without it,
         // only the flags change.
         if (AppUtils.isPermissionGrantedForExternalStorage(context.getApplicationContext())) {
